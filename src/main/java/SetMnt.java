@@ -101,9 +101,9 @@ class SetMnt extends Dialog implements ActionListener,ItemListener {
 			cbtmof.setState(true);
 	}
 	if (montecarlo.msgfl) {
-			msgno.setState(true);
-	} else {
 			msgys.setState(true);
+	} else {
+			msgno.setState(true);
 	}
 	addWindowListener(new DlDispose());
 	stdsz=Toolkit.getDefaultToolkit().getScreenSize();
@@ -163,9 +163,9 @@ class SetMnt extends Dialog implements ActionListener,ItemListener {
 					} else {
 							montecarlo.tmfl=false;
 					}
-					if (msgno.getState()) {
+					if (msgys.getState()) {
 							montecarlo.msgfl=true;
-					} else if (msgys.getState()) {
+					} else if (msgno.getState()) {
 							montecarlo.msgfl=false;
 					}
 					montecarlo.backnum=bango;
