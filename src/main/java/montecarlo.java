@@ -613,6 +613,7 @@ public class montecarlo extends Applet implements ActionListener,MouseListener,M
 							for(int j=0;j<yoko;j++)
 								if(ba[i][j] == 0 && tenum > 0) {
 									ba[i][j] = te[tenum-1];
+									di[i][j] = 0;
 									tenum--;
 								}
 

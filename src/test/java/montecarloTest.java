@@ -204,8 +204,10 @@ public class montecarloTest {
 		drag(mc.zx+mc.tex+10,mc.zy+mc.tey+10,px(1),py(0));
 		assertEquals(40,mc.ba[0][1]);
 		montecarlo.tmfl = true;
+		mc.di[1][0] = 2;	//横に動いたカードが除かれた場所
 		clickte();
 		assertEquals(30,mc.ba[1][0]);
+		assertEquals(0,mc.di[1][0]);	//手札から置いたカードに向きはない
 		assertEquals(20,mc.ba[1][1]);
 		assertEquals(0,mc.tenum);
 	}
