@@ -122,6 +122,14 @@ public class montecarloTest {
 		return false;
 	}
 
+	static void hyouji(String ima, String tsugi) throws Exception {	//終了判定表示を ima から tsugi に変えて実行し、詰んだ配置にする
+		SetMnt d = hiraku();
+		assertTrue(erabareta(d,ima));
+		erabu(d,tsugi);
+		tojiru(d,"実　　　行");
+		haichi(tsumi);
+	}
+
 	@Test
 	public void j1_kido() {
 		assertEquals(71,montecarlo.cdw);
@@ -214,18 +222,10 @@ public class montecarloTest {
 
 	@Test
 	public void j6_tsumi() throws Exception {	//終了判定表示は設定の実行で切り替わる
-		SetMnt d = hiraku();
-		assertTrue(erabareta(d,"表示する"));
-		erabu(d,"表示しない");
-		tojiru(d,"実　　　行");
-		haichi(tsumi);
+		hyouji("表示する","表示しない");
 		assertTrue(mc.fnschk());
 		assertFalse(aka());
-		d = hiraku();
-		assertTrue(erabareta(d,"表示しない"));
-		erabu(d,"表示する");
-		tojiru(d,"実　　　行");
-		haichi(tsumi);
+		hyouji("表示しない","表示する");
 		assertFalse(mc.fnschk());
 		assertTrue(aka());
 	}
