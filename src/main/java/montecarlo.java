@@ -14,8 +14,6 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.CropImageFilter;
 import java.awt.image.FilteredImageSource;
-import java.awt.image.ImageFilter;
-import java.awt.image.ImageProducer;
 
 public class montecarlo extends Applet implements ActionListener,MouseListener,MouseMotionListener,Runnable {
 
@@ -144,9 +142,7 @@ public class montecarlo extends Applet implements ActionListener,MouseListener,M
 	public void cardini() {	 //カード作成　カードのフィルタ(同様に、詰まったカードをそれぞれフィルタ）
 		int i,j,k;
 		mt = new MediaTracker(this);
-		ImageFilter filter = new DarkFilter();
-		ImageProducer producer = new FilteredImageSource(cdimg.getSource(),filter);
-		Image dkimg = createImage(producer);	//暗くしたイメージ
+		Image dkimg = createImage(new FilteredImageSource(cdimg.getSource(),new DarkFilter()));	//暗くしたイメージ
 		mt.addImage(dkimg,1);
 		for(i=0;i<4;i++)
 			for(j=0;j<13;j++){
@@ -513,8 +509,7 @@ public class montecarlo extends Applet implements ActionListener,MouseListener,M
 			restart();
 			playgame(gbf);
 		} else if(e.getSource() == setbt) {
-			Frame fr = getFrame();
-			SetMnt setei = new SetMnt(fr,"設　　定　　変　　更",true);
+			SetMnt setei = new SetMnt(getFrame(),"設　　定　　変　　更",true);
 			setei.setVisible(true);
 			if(chngfl) {
 				chngfl = false;
@@ -932,7 +927,6 @@ public class montecarlo extends Applet implements ActionListener,MouseListener,M
 			if(c == null) break;
 			c = c.getParent();
 		}
-		;
 		return (Frame) c;
 	}
 }
