@@ -788,21 +788,20 @@ public class montecarlo extends Applet implements ActionListener,MouseListener,M
 	public boolean movecheck(int bx, int by, int nx, int ny) {		//箱のカードを空いた場所へ動かせるか
 		boolean okfl = false;
 
-		if (bx == nx || by == ny){
-			if (mvck == 0) {		//縦のみ
-				if (bx == nx){
+		if(bx == nx || by == ny) {
+			if(mvck == 0) {		//縦のみ
+				if(bx == nx) {
 					int sa = by - ny;
-					if (Math.abs (sa) > 0 && (di [by] [bx] == 0 || di [by] [bx] == 1)) {		//カード位置と方向がOK
+					if(Math.abs(sa)>0 && (di[by][bx] == 0 || di[by][bx] == 1)) {		//カード位置と方向がOK
 						okfl = true;
-						if (sa <0)
-						{
-							for (int i = by + 1; i <= ny; i ++)
-								if (ba [i] [bx] > 0) {
+						if(sa < 0) {
+							for(int i = by + 1 ; i <= ny ; i++)
+								if(ba[i][bx] > 0) {
 									okfl = false; break;
 								}
 						} else {
-							for (int i = ny; i <by; i ++)
-								if (ba [i] [bx] > 0) {
+							for(int i = ny ; i < by ; i++)
+								if(ba[i][bx] > 0) {
 									okfl = false; break;
 								}
 						}
