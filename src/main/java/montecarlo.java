@@ -884,7 +884,7 @@ public class montecarlo extends Applet implements ActionListener,MouseListener,M
 
 		int dx[] = {0,1,0,-1,1,1,-1,-1};
 		int dy[] = {-1,0,1,0,-1,1,1,-1};
-		int tansu,pt,chkchk;
+		int tansu,pt,chknum;
 		boolean okfl = false;
 
 		chkloop:
@@ -897,11 +897,11 @@ public class montecarlo extends Applet implements ActionListener,MouseListener,M
 				}
 				pt = (num-1)%13 + 1;
 				if(stck)
-					chkchk = 8;
+					chknum = 8;
 				else
-					chkchk = 4;
+					chknum = 4;
 
-				for(int k=0;k<chkchk;k++) {
+				for(int k=0;k<chknum;k++) {
 					int x = i + dx[k];
 					int y = j + dy[k];
 					if(x < 0 || x >= yoko || y < 0 || y >= tate)
